@@ -1,0 +1,5 @@
+package com.brivobex.chickennew;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
