@@ -143,11 +143,12 @@ public class GL2JNIActivityTest {
 
 	@Test
 	public void consentRegionFollowsTheLocaleCountry() {
-		String[][] cases = {{"de-rDE", "126"}, {"en-rUS", "127"}, {"en", "127"}};
-		for (String[] locale : cases) {
-			RuntimeEnvironment.setQualifiers(locale[0]);
+		String[] locales = {"de-rDE", "en-rUS", "en"};
+		int[] regions = {0x7e, 0x7f, 0x7f};
+		for (int i = 0; i < locales.length; i++) {
+			RuntimeEnvironment.setQualifiers(locales[i]);
 			launch(true);
-			assertEquals(locale[0], Integer.parseInt(locale[1]), GL2JNILib.adAction());
+			assertEquals(locales[i], regions[i], GL2JNILib.adAction());
 		}
 	}
 
