@@ -80,7 +80,7 @@ public class GL2JNIActivity extends Activity {
 					public void run() {
 						// Skips polling before the first onResume and between onPause and
 						// onResume, when the native side is paused and deinitialized.
-						if (GL2JNILibReady == true) {
+						if (GL2JNILibReady) {
 							int backKeyAction;
 							backKeyAction = GL2JNILib.backKeyAction();
 							if (backKeyAction == 1) {
@@ -228,7 +228,7 @@ public class GL2JNIActivity extends Activity {
 
 	public void initInterstitial() {
 		int gPlayServices;
-		gPlayServices = GooglePlayServicesUtil.isGooglePlayServicesAvailable(GL2JNIActivity.this);
+		gPlayServices = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (gPlayServices == ConnectionResult.SUCCESS) {
 			if (debugMode) {
 				Log.wtf(TAG, "Play Services Version id: " + GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE);
@@ -245,7 +245,7 @@ public class GL2JNIActivity extends Activity {
 		String localeString;
 		// The country comes from the device locale, not from location. An empty country matches no
 		// entry and counts as outside the region.
-		localeString = this.getApplicationContext().getResources().getConfiguration().locale.getCountry();
+		localeString = getApplicationContext().getResources().getConfiguration().locale.getCountry();
 		euConsent = false;
 		if (localeString.equals("AL")) euConsent = true;
 
