@@ -81,9 +81,7 @@ public class GL2JNIActivity extends Activity {
 						// Skips polling before the first onResume and between onPause and
 						// onResume, when the native side is paused and deinitialized.
 						if (GL2JNILibReady) {
-							int backKeyAction;
-							backKeyAction = GL2JNILib.backKeyAction();
-							if (backKeyAction == 1) {
+							if (GL2JNILib.backKeyAction() == 1) {
 								finish();
 							}
 							// Interesting case, use lazy network checking timer count!
@@ -100,12 +98,10 @@ public class GL2JNIActivity extends Activity {
 							}
 							networkAvailableCheckCountdown--;
 							// Check ad action: low byte is the action, second byte its parameter
-							int adAction;
-							int adActionParam;
-							adAction = GL2JNILib.adAction();
+							int adAction = GL2JNILib.adAction();
 							// Example: 0x0201 gives action 1 (load) with param 2. loadInterstitial
 							// acts only on param 0.
-							adActionParam = (adAction & 0xff00) >> 8;
+							int adActionParam = (adAction & 0xff00) >> 8;
 							adAction = adAction & 0xff;
 							if (adAction == 1) {
 								// Interstitial Load
@@ -122,8 +118,7 @@ public class GL2JNIActivity extends Activity {
 								}
 							}
 							// Review Action
-							int reviewAction;
-							reviewAction = GL2JNILib.reviewAction();
+							int reviewAction = GL2JNILib.reviewAction();
 							// Store requests are consumed the same way: cleared first, then acted
 							// on only when online.
 							if (reviewAction == 1) {
@@ -227,9 +222,7 @@ public class GL2JNIActivity extends Activity {
 	}
 
 	public void initInterstitial() {
-		int gPlayServices;
-		gPlayServices = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		if (gPlayServices == ConnectionResult.SUCCESS) {
+		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
 			if (debugMode) {
 				Log.wtf(TAG, "Play Services Version id: " + GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 			}
@@ -242,10 +235,9 @@ public class GL2JNIActivity extends Activity {
 		// -1 stands until the region check below replaces it with 0x7e or 0x7f.
 		GL2JNILib.adActionSet(-1);
 
-		String localeString;
 		// The country comes from the device locale, not from location. An empty country matches no
 		// entry and counts as outside the region.
-		localeString = getApplicationContext().getResources().getConfiguration().locale.getCountry();
+		String localeString = getApplicationContext().getResources().getConfiguration().locale.getCountry();
 		euConsent = false;
 		if (localeString.equals("AL")) euConsent = true;
 
