@@ -33,8 +33,9 @@ public class GL2JNIActivity extends Activity {
 	boolean debugMode = false;
 	// Test device id, used for ad requests in debug mode only
 	String testDevice = "";
-	// AdMob interstitial ad unit id
+	// True when the device locale's country is in the ad consent region
 	boolean euConsent = false;
+	// AdMob interstitial ad unit id
 	String adMobGoogleId = "ca-app-pub-0000000000000000/0000000000";
 
 	// Store pages opened for GameA Page and GameB Page
